@@ -20,6 +20,7 @@ public class NetworkConstants
     public static final int PORT = 80;
 
     public static final int REQUESTCODE_DOWNLOAD_COUNT    = 1;
+    public static final int REQUESTCODE_MEDIATION         = 2;
 
     public static String getRequestUrl() {
         String domain = "";
@@ -46,6 +47,9 @@ public class NetworkConstants
         {
             case REQUESTCODE_DOWNLOAD_COUNT:
                 analyticsBaseUrl+="recordDownloads";
+                break;
+            case REQUESTCODE_MEDIATION:
+                analyticsBaseUrl+="mediation";
                 break;
         }
         Log.d("ca_analytics","SDK URL"+analyticsBaseUrl);

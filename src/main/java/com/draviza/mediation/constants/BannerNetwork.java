@@ -1,0 +1,15 @@
+package com.draviza.mediation.constants;
+
+/**
+ * Ids are the ordinals; an id it doesn't know gives UNKNOWN.
+ */
+public enum BannerNetwork
+{
+    UNKNOWN,
+    CONSOLIADSBANNER;
+
+    public static BannerNetwork fromInteger(int id)
+    {
+        return id > 0 && id < values().length ? values()[id] : UNKNOWN;
+    }
+}

@@ -1,0 +1,16 @@
+package com.draviza.mediation.constants;
+
+/**
+ * Ids are the ordinals; an id it doesn't know gives Unknown.
+ */
+public enum Platform
+{
+    Unknown,
+    Android,
+    IOS;
+
+    public static Platform fromInteger(int id)
+    {
+        return id > 0 && id < values().length ? values()[id] : Unknown;
+    }
+}

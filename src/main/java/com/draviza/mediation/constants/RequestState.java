@@ -1,0 +1,9 @@
+package com.draviza.mediation.constants;
+
+public enum RequestState
+{
+    Idle,
+    Requested,
+    Completed,
+    Failed;
+}

@@ -1,0 +1,6 @@
+package com.draviza.mediation.listeners;
+
+public interface AdNetworkInitializeListener
+{
+    void onAdNetworkInitialized(boolean value);
+}
