@@ -16,9 +16,14 @@ import com.draviza.mediation.helper.PrefsStore;
 import com.draviza.mediation.models.AdKeys;
 import com.draviza.mediation.sync.MediationFetcher;
 import com.draviza.mediation.sync.MediationManager;
+import com.draviza.mediation.tasks.RequestQueue;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -65,6 +70,31 @@ public abstract class StandInTest
     protected void startServer(String setupFile) throws Exception
     {
         server = StandInServer.start(setupFile);
+    }
+
+    /** Serves the stand-in setup with one piece of it replaced. */
+    protected void startServer(String replaced, String replacement) throws Exception
+    {
+        Path variant = Files.createTempFile("setup", ".json");
+        Files.write(variant, new String(Files.readAllBytes(Paths.get(SETUP))).replace(replaced, replacement).getBytes());
+        startServer(variant.toString());
+    }
+
+    /** Starts the SDK and waits until the fetched setup is stored, applied and its ads requested. */
+    protected void startSdk() throws Exception
+    {
+        DraviZa.Instance().initialize(activity, true);
+        waitFor(() -> !PrefsStore.getString("appJson", "").isEmpty());
+        drain();
+    }
+
+    /** Waits until the SDK's background queue has run all it was given, then runs the main looper. */
+    protected static void drain() throws Exception
+    {
+        AtomicBoolean done = new AtomicBoolean();
+        RequestQueue.getInstance().add(() -> done.set(true));
+        waitFor(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, where Volley and the SDK deliver, until the condition holds. */
