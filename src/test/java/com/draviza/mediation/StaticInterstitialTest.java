@@ -3,9 +3,14 @@ package com.draviza.mediation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.draviza.StandInTest;
+import com.draviza.mediation.constants.AdNetworkName;
 import com.draviza.mediation.constants.PlaceholderName;
+import com.draviza.mediation.draviza.CAStaticInterstitial;
 import com.draviza.mediation.events.AdEventDispatcher;
 import com.draviza.mediation.listeners.AdEventListener;
 
@@ -61,5 +66,20 @@ public class StaticInterstitialTest extends StandInTest
         startSdk();
         assertFalse(show());
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void anAdapterStartedWhileThePluginStartsStillLoads()
+    {
+        for (int i = 0; i < 2; i++)
+        {
+            CAStaticInterstitial adapter = new CAStaticInterstitial();
+            adapter.networkName = AdNetworkName.CONSOLIADSSTATICINTERSTITIAL;
+            adapter.adIDs.put("appID", "android-app-key");
+            adapter.initialize(true, activity);
+            adapter.requestAd(PlaceholderName.Default);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(AdEventListener.AD_LOADED, AdEventListener.AD_LOADED), events);
     }
 }

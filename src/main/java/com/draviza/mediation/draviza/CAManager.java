@@ -8,6 +8,9 @@ import com.draviza.mediation.constants.AdNetworkName;
 import com.draviza.mediation.listeners.AdNetworkInitializeListener;
 import com.draviza.plugin.AppItUpAndroidPlugin;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Starts the in-house ad plugin once for all adapters and passes its reports on to DraviZa.
  */
@@ -16,7 +19,7 @@ public class CAManager implements AppItUpAndroidPlugin.Listener
     private static CAManager instance;
     private AppItUpAndroidPlugin caInstance;
     private boolean initialized;
-    private AdNetworkInitializeListener listener;
+    private final List<AdNetworkInitializeListener> listeners = new ArrayList<>();
 
     public static CAManager Instance()
     {
@@ -27,9 +30,9 @@ public class CAManager implements AppItUpAndroidPlugin.Listener
 
     public void initialize(Activity activity, String appKey, boolean testMode, AdNetworkInitializeListener listener)
     {
+        listeners.add(listener);
         if (caInstance != null)
             return;
-        this.listener = listener;
         caInstance = new AppItUpAndroidPlugin();
         caInstance.initialize(activity, appKey, testMode, this);
     }
@@ -48,7 +51,9 @@ public class CAManager implements AppItUpAndroidPlugin.Listener
     public void onInitialized(boolean success)
     {
         initialized = success;
-        listener.onAdNetworkInitialized(success);
+        for (AdNetworkInitializeListener listener : listeners)
+            listener.onAdNetworkInitialized(success);
+        listeners.clear();
     }
 
     @Override

@@ -29,8 +29,8 @@ public class CAStaticInterstitial extends AdNetwork implements AdNetworkInitiali
         {
             isInitialized = true;
 
-        // Starts the manager at most once across adapters; this adapter is only notified if it is
-        // the one that starts it.
+        // Starts the manager at most once across adapters; each adapter that asks before it is
+        // ready is notified when it is.
         if(!CAManager.Instance().isInitialized())
             {
                 CAManager.Instance().initialize(activity,adIDs.get("appID"),testMode,(AdNetworkInitializeListener) this);
