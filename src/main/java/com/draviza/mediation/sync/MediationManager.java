@@ -109,8 +109,8 @@ public class MediationManager implements MediationCallback, UiPublisher {
      * A type with no case here is silently dropped. A later entry with the same type overwrites an
      * earlier one.
      */
-    private void applyAdKey(AdValueType type, Platform platform, String value, DraviZa consoliAads) {
-        if (platform != consoliAads.platform) {
+    private void applyAdKey(AdValueType type, Platform platform, String value, DraviZa draviZa) {
+        if (platform != draviZa.platform) {
             return;
         }
         switch (type) {
@@ -432,38 +432,38 @@ public class MediationManager implements MediationCallback, UiPublisher {
      * are null in the detail leave the matching existing value unchanged, except logging and
      * isHideAds, which are always reassigned.
      */
-    public void applyMediationDetail(AppMediationDetail appMediationDetail, DraviZa consoliAads) {
+    public void applyMediationDetail(AppMediationDetail appMediationDetail, DraviZa draviZa) {
 
         if (appMediationDetail != null) {
             // Any mediation mode containing "test", in any case, turns logging on. Every other
             // value, including null, turns it off.
             if (appMediationDetail.mediationMode != null && appMediationDetail.mediationMode.toLowerCase().contains("test")) {
-                consoliAads.EnableLog(true);
+                draviZa.EnableLog(true);
             } else {
-                consoliAads.EnableLog(false);
+                draviZa.EnableLog(false);
             }
             if (appMediationDetail.childDirected != null) {
                 if (appMediationDetail.childDirected.equals("1")) {
-                    consoliAads.ChildDirected = true;
+                    draviZa.ChildDirected = true;
                 } else {
-                    consoliAads.ChildDirected = false;
+                    draviZa.ChildDirected = false;
                 }
             }
             // Auto-mediation is only ever switched on here. A value other than "1" leaves any
             // earlier setting in place.
             if (appMediationDetail.isRtb != null) {
                 if (appMediationDetail.isRtb.equals("1")) {
-                    consoliAads.setAutoMediation(true);
+                    draviZa.setAutoMediation(true);
                 }
             }
             if (appMediationDetail.supportURL != null) {
-                consoliAads.supportEmail = appMediationDetail.supportURL;
+                draviZa.supportEmail = appMediationDetail.supportURL;
             }
             if (appMediationDetail.gpMoreAppsURL != null) {
-                consoliAads.gpMoreAppsURL = appMediationDetail.gpMoreAppsURL;
+                draviZa.gpMoreAppsURL = appMediationDetail.gpMoreAppsURL;
             }
             if (appMediationDetail.gpRateUsURL != null) {
-                consoliAads.gpRateUsURL = appMediationDetail.gpRateUsURL;
+                draviZa.gpRateUsURL = appMediationDetail.gpRateUsURL;
             }
             if (appMediationDetail.appID != null) {
                 PrefsStore.put("DraviZa_AppID", appMediationDetail.appID);
@@ -478,22 +478,22 @@ public class MediationManager implements MediationCallback, UiPublisher {
 			// The match is a case-sensitive substring test. A non-matching value leaves the
 			// current show-ad mechanism unchanged.
 			if(appMediationDetail.adsQueueType != null && (appMediationDetail.adsQueueType.contains("priority"))){
-                consoliAads.setShowAdMechanism(DraviZaShowAdMechanism.Priority);
+                draviZa.setShowAdMechanism(DraviZaShowAdMechanism.Priority);
             }
             // A stored preference of 1 forces ads hidden whatever the server sends. Without it,
             // the server's "1" hides ads and anything else shows them.
             int isOverrideHideAds = 0;
             isOverrideHideAds = PrefsStore.getInt("draviza_hide_all_ads", isOverrideHideAds);
             if (isOverrideHideAds == 1) {
-                consoliAads.isHideAds = true;
+                draviZa.isHideAds = true;
             } else {
                 if (appMediationDetail.isHideAds != null && appMediationDetail.isHideAds.equals("1")) {
-                    consoliAads.isHideAds = true;
+                    draviZa.isHideAds = true;
                 } else {
-                    consoliAads.isHideAds = false;
+                    draviZa.isHideAds = false;
                 }
             }
-            CALogManager.Instance().Log(CALogManager.LogType.INFO, MediationManager.class.getSimpleName(), DeviceUtils.getMethodName(), "isHideAds", "" + consoliAads.isHideAds);
+            CALogManager.Instance().Log(CALogManager.LogType.INFO, MediationManager.class.getSimpleName(), DeviceUtils.getMethodName(), "isHideAds", "" + draviZa.isHideAds);
 
             List<AppMediationDetail.Sequences> sequencesArray = appMediationDetail.sequences;
             if (sequencesArray != null) {
@@ -501,124 +501,124 @@ public class MediationManager implements MediationCallback, UiPublisher {
                 // Replaces the whole scenes array, so scenes from an earlier apply are dropped.
                 // The placeholder index map and the draviZaOnly sets are only added to and
                 // never cleared here, so a second apply keeps earlier entries.
-                consoliAads.scenesArray = new SceneConfig[arraySize];
+                draviZa.scenesArray = new SceneConfig[arraySize];
                 for (int i = 0; i < arraySize; i++) {
 
                     AppMediationDetail.Sequences seqItems = appMediationDetail.sequences.get(i);
-                    consoliAads.scenesArray[i] = new SceneConfig();
-                    consoliAads.scenesArray[i].interactiveConfig = new InteractiveConfig();
-                    consoliAads.scenesArray[i].interstitialConfig = new InterstitialConfig();
-                    consoliAads.scenesArray[i].staticInterstitialConfig = new StaticInterstitialConfig();
-                    consoliAads.scenesArray[i].rewardedConfig = new RewardedConfig();
-                    consoliAads.scenesArray[i].nativeConfig = new NativeConfig();
-                    consoliAads.scenesArray[i].bannerConfig = new BannerConfig();
-                    consoliAads.scenesArray[i].iconConfig = new IconConfig();
-                    consoliAads.scenesArray[i].appOpenConfig = new AppOpenConfig();
+                    draviZa.scenesArray[i] = new SceneConfig();
+                    draviZa.scenesArray[i].interactiveConfig = new InteractiveConfig();
+                    draviZa.scenesArray[i].interstitialConfig = new InterstitialConfig();
+                    draviZa.scenesArray[i].staticInterstitialConfig = new StaticInterstitialConfig();
+                    draviZa.scenesArray[i].rewardedConfig = new RewardedConfig();
+                    draviZa.scenesArray[i].nativeConfig = new NativeConfig();
+                    draviZa.scenesArray[i].bannerConfig = new BannerConfig();
+                    draviZa.scenesArray[i].iconConfig = new IconConfig();
+                    draviZa.scenesArray[i].appOpenConfig = new AppOpenConfig();
                     // Native, banner and icon start disabled. They are enabled only when the scene
                     // carries details for that format.
-                    consoliAads.scenesArray[i].nativeConfig.enabled = false;
-                    consoliAads.scenesArray[i].bannerConfig.enabled = false;
-                    consoliAads.scenesArray[i].iconConfig.enabled = false;
+                    draviZa.scenesArray[i].nativeConfig.enabled = false;
+                    draviZa.scenesArray[i].bannerConfig.enabled = false;
+                    draviZa.scenesArray[i].iconConfig.enabled = false;
                     if (seqItems.isFirstSkip != null && seqItems.isFirstSkip.equals("1")) {
-                        consoliAads.scenesArray[i].interstitialConfig.skipFirst = true;
+                        draviZa.scenesArray[i].interstitialConfig.skipFirst = true;
                     } else {
-                        consoliAads.scenesArray[i].interstitialConfig.skipFirst = false;
+                        draviZa.scenesArray[i].interstitialConfig.skipFirst = false;
                     }
 
                     if (seqItems.isFirstSkipStaticInterstitial != null && seqItems.isFirstSkipStaticInterstitial.equals("1")) {
-                        consoliAads.scenesArray[i].staticInterstitialConfig.skipFirst = true;
+                        draviZa.scenesArray[i].staticInterstitialConfig.skipFirst = true;
                     } else {
-                        consoliAads.scenesArray[i].staticInterstitialConfig.skipFirst = false;
+                        draviZa.scenesArray[i].staticInterstitialConfig.skipFirst = false;
                     }
 
                     // Uses contains instead of equals like the sibling flags, so any value holding
                     // a "1" (such as "10") also skips the first rewarded ad.
                     if (seqItems.isFirstSkipRewardedVideo != null && seqItems.isFirstSkipRewardedVideo.contains("1")) {
-                        consoliAads.scenesArray[i].rewardedConfig.skipFirst = true;
+                        draviZa.scenesArray[i].rewardedConfig.skipFirst = true;
                     } else {
-                        consoliAads.scenesArray[i].rewardedConfig.skipFirst = false;
+                        draviZa.scenesArray[i].rewardedConfig.skipFirst = false;
                     }
 
                     if (seqItems.isFirstSkipInteractive != null && seqItems.isFirstSkipInteractive.equals("1")) {
-                        consoliAads.scenesArray[i].interactiveConfig.skipFirst = true;
+                        draviZa.scenesArray[i].interactiveConfig.skipFirst = true;
                     } else {
-                        consoliAads.scenesArray[i].interactiveConfig.skipFirst = false;
+                        draviZa.scenesArray[i].interactiveConfig.skipFirst = false;
                     }
 
                     boolean isStaticInterstitial = (seqItems.isStaticInterstitial != null && seqItems.isStaticInterstitial.contentEquals("1"));
-                    consoliAads.scenesArray[i].setStaticInterstitial(isStaticInterstitial);
+                    draviZa.scenesArray[i].setStaticInterstitial(isStaticInterstitial);
 
                     // Interstitial and static interstitial share the same failover ID, each
                     // decoded through its own network enum.
-                    consoliAads.scenesArray[i].interstitialConfig.failOverNetwork = InterstitialNetwork.fromInteger(CAUtils.convertStringToInt(seqItems.failOverAdID));
-                    consoliAads.scenesArray[i].staticInterstitialConfig.failOverNetwork = StaticInterstitialNetwork.fromInteger(CAUtils.convertStringToInt(seqItems.failOverAdID));
-                    consoliAads.scenesArray[i].rewardedConfig.failOverNetwork = RewardedNetwork.fromInteger(CAUtils.convertStringToInt(seqItems.failOverAdIDRewardedVideo));
-                    consoliAads.scenesArray[i].interactiveConfig.failOverNetwork = InteractiveNetwork.fromInteger(CAUtils.convertStringToInt(seqItems.failOverAdIDInteractive));
-                    consoliAads.scenesArray[i].bannerConfig.failOverNetwork = BannerNetwork.fromInteger(CAUtils.convertStringToInt(seqItems.failOverAdIDBanner));
-                    consoliAads.scenesArray[i].nativeConfig.failOverNetwork = AdNetworkNameNative.fromInteger(CAUtils.convertStringToInt(seqItems.failOverAdIDNative));
+                    draviZa.scenesArray[i].interstitialConfig.failOverNetwork = InterstitialNetwork.fromInteger(CAUtils.convertStringToInt(seqItems.failOverAdID));
+                    draviZa.scenesArray[i].staticInterstitialConfig.failOverNetwork = StaticInterstitialNetwork.fromInteger(CAUtils.convertStringToInt(seqItems.failOverAdID));
+                    draviZa.scenesArray[i].rewardedConfig.failOverNetwork = RewardedNetwork.fromInteger(CAUtils.convertStringToInt(seqItems.failOverAdIDRewardedVideo));
+                    draviZa.scenesArray[i].interactiveConfig.failOverNetwork = InteractiveNetwork.fromInteger(CAUtils.convertStringToInt(seqItems.failOverAdIDInteractive));
+                    draviZa.scenesArray[i].bannerConfig.failOverNetwork = BannerNetwork.fromInteger(CAUtils.convertStringToInt(seqItems.failOverAdIDBanner));
+                    draviZa.scenesArray[i].nativeConfig.failOverNetwork = AdNetworkNameNative.fromInteger(CAUtils.convertStringToInt(seqItems.failOverAdIDNative));
                     PlaceholderName placeholderName = PlaceholderName.fromInteger(CAUtils.convertStringToInt(seqItems.seqTitleID));
-                    consoliAads.scenesArray[i].placeholderName = placeholderName;
+                    draviZa.scenesArray[i].placeholderName = placeholderName;
                     // Maps a placeholder to its scene index. If two scenes share a placeholder
                     // name, the later index wins.
-                    consoliAads.getPlaceholderDataSet().placeholderIndices.put(placeholderName, i);
+                    draviZa.getPlaceholderDataSet().placeholderIndices.put(placeholderName, i);
 
                     // Remembers which scene serves the Default placeholder. If several scenes are
                     // Default, the last one wins.
                     if(placeholderName == PlaceholderName.Default ){
-                        consoliAads.getPlaceholderDataSet().defaultPlaceholderIndex = i;
+                        draviZa.getPlaceholderDataSet().defaultPlaceholderIndex = i;
                     }
 
                     // A missing list gives an empty array instead of null. Later code can read
                     // networks.length without a null check, but it must still guard networks[0].
                     int staticIntersialArrayLength = (seqItems.staticInterstitialAdsDetail != null) ? seqItems.staticInterstitialAdsDetail.size() : 0;
-                    consoliAads.scenesArray[i].staticInterstitialConfig.networks = new StaticInterstitialNetwork[staticIntersialArrayLength];
+                    draviZa.scenesArray[i].staticInterstitialConfig.networks = new StaticInterstitialNetwork[staticIntersialArrayLength];
                     for (int l = 0; l < staticIntersialArrayLength; l++) {
                         int adId = CAUtils.convertStringToInt(seqItems.staticInterstitialAdsDetail.get(l).adID);
-                        consoliAads.scenesArray[i].staticInterstitialConfig.networks[l] = StaticInterstitialNetwork.fromInteger(adId);
+                        draviZa.scenesArray[i].staticInterstitialConfig.networks[l] = StaticInterstitialNetwork.fromInteger(adId);
                     }
 
                     // A placeholder whose only network is the in-house one is recorded separately.
                     // A list with two or more entries never qualifies, even if every entry is the
                     // in-house network.
-                    if (consoliAads.scenesArray[i].staticInterstitialConfig.networks.length == 1 && consoliAads.scenesArray[i].staticInterstitialConfig.networks[0] == StaticInterstitialNetwork.CONSOLIADSSTATICINTERSTITIAL) {
-                        consoliAads.getPlaceholderDataSet().draviZaOnlyStaticInterstitial.add(placeholderName);
+                    if (draviZa.scenesArray[i].staticInterstitialConfig.networks.length == 1 && draviZa.scenesArray[i].staticInterstitialConfig.networks[0] == StaticInterstitialNetwork.CONSOLIADSSTATICINTERSTITIAL) {
+                        draviZa.getPlaceholderDataSet().draviZaOnlyStaticInterstitial.add(placeholderName);
                     }
 
 
                     int interSialArrayLength = (seqItems.interstitialAdsDetail != null) ? seqItems.interstitialAdsDetail.size() : 0;
-                    consoliAads.scenesArray[i].interstitialConfig.networks = new InterstitialNetwork[interSialArrayLength];
+                    draviZa.scenesArray[i].interstitialConfig.networks = new InterstitialNetwork[interSialArrayLength];
                     for (int j = 0; j < interSialArrayLength; j++) {
                         int adId = CAUtils.convertStringToInt(seqItems.interstitialAdsDetail.get(j).adID);
-                        consoliAads.scenesArray[i].interstitialConfig.networks[j] = InterstitialNetwork.fromInteger(adId);
+                        draviZa.scenesArray[i].interstitialConfig.networks[j] = InterstitialNetwork.fromInteger(adId);
                     }
 
-                    if (consoliAads.scenesArray[i].interstitialConfig.networks.length == 1 && consoliAads.scenesArray[i].interstitialConfig.networks[0] == InterstitialNetwork.DRAVIZA) {
-                        consoliAads.getPlaceholderDataSet().draviZaOnlyInterstitial.add(placeholderName);
+                    if (draviZa.scenesArray[i].interstitialConfig.networks.length == 1 && draviZa.scenesArray[i].interstitialConfig.networks[0] == InterstitialNetwork.DRAVIZA) {
+                        draviZa.getPlaceholderDataSet().draviZaOnlyInterstitial.add(placeholderName);
                     }
 					int appOpenArrayLength = (seqItems.appOpenAdsDetail != null) ? seqItems.appOpenAdsDetail.size() : 0;
-                    consoliAads.scenesArray[i].appOpenConfig.networks = new AppOpenNetwork[appOpenArrayLength];
+                    draviZa.scenesArray[i].appOpenConfig.networks = new AppOpenNetwork[appOpenArrayLength];
                     for (int s = 0; s < appOpenArrayLength; s++) {
                         int adId = CAUtils.convertStringToInt(seqItems.appOpenAdsDetail.get(s).adID);
-                        consoliAads.scenesArray[i].appOpenConfig.networks[s] = AppOpenNetwork.fromInteger(adId);
+                        draviZa.scenesArray[i].appOpenConfig.networks[s] = AppOpenNetwork.fromInteger(adId);
                     }
 
 
                     int rewardedArrayLength = (seqItems.rewardedVideoAdsDetail != null) ? seqItems.rewardedVideoAdsDetail.size() : 0;
-                    consoliAads.scenesArray[i].rewardedConfig.networks = new RewardedNetwork[rewardedArrayLength];
+                    draviZa.scenesArray[i].rewardedConfig.networks = new RewardedNetwork[rewardedArrayLength];
                     for (int j = 0; j < rewardedArrayLength; j++) {
                         int adId = CAUtils.convertStringToInt(seqItems.rewardedVideoAdsDetail.get(j).adID);
-                        consoliAads.scenesArray[i].rewardedConfig.networks[j] = RewardedNetwork.fromInteger(adId);
+                        draviZa.scenesArray[i].rewardedConfig.networks[j] = RewardedNetwork.fromInteger(adId);
                     }
 
-                    if (consoliAads.scenesArray[i].rewardedConfig.networks != null && consoliAads.scenesArray[i].rewardedConfig.networks.length == 1 && consoliAads.scenesArray[i].rewardedConfig.networks[0] == RewardedNetwork.CONSOLIADSREWARDEDVIDEO) {
-                        consoliAads.getPlaceholderDataSet().draviZaOnlyRewarded.add(placeholderName);
+                    if (draviZa.scenesArray[i].rewardedConfig.networks != null && draviZa.scenesArray[i].rewardedConfig.networks.length == 1 && draviZa.scenesArray[i].rewardedConfig.networks[0] == RewardedNetwork.CONSOLIADSREWARDEDVIDEO) {
+                        draviZa.getPlaceholderDataSet().draviZaOnlyRewarded.add(placeholderName);
                     }
 
 					int interactiveAarrayLength = (seqItems.interactiveAdsDetail != null) ? seqItems.interactiveAdsDetail.size() : 0;
-                    consoliAads.scenesArray[i].interactiveConfig.networks = new InteractiveNetwork[interactiveAarrayLength];
+                    draviZa.scenesArray[i].interactiveConfig.networks = new InteractiveNetwork[interactiveAarrayLength];
                     for (int j = 0; j < interactiveAarrayLength; j++) {
                         int adId = CAUtils.convertStringToInt(seqItems.interactiveAdsDetail.get(j).adID);
-                        consoliAads.scenesArray[i].interactiveConfig.networks[j] = InteractiveNetwork.fromInteger(adId);
+                        draviZa.scenesArray[i].interactiveConfig.networks[j] = InteractiveNetwork.fromInteger(adId);
                     }
 					
                     // Unlike the lists above, a missing native list leaves networks null and keeps
@@ -627,19 +627,19 @@ public class MediationManager implements MediationCallback, UiPublisher {
                     List<AppMediationDetail.NativeAdsDetails> nativeArray = seqItems.nativeAdsDetail;
                     if (nativeArray != null) {
                         int nativeArrayLength = nativeArray.size();
-                        consoliAads.scenesArray[i].nativeConfig.networks = new AdNetworkNameNative[nativeArrayLength];
+                        draviZa.scenesArray[i].nativeConfig.networks = new AdNetworkNameNative[nativeArrayLength];
 
                         for (int j = 0; j < nativeArrayLength; j++) {
                             int adId = CAUtils.convertStringToInt(seqItems.nativeAdsDetail.get(j).adID);
-                            consoliAads.scenesArray[i].nativeConfig.networks[j] = AdNetworkNameNative.fromInteger(adId);
+                            draviZa.scenesArray[i].nativeConfig.networks[j] = AdNetworkNameNative.fromInteger(adId);
                         }
-                        consoliAads.scenesArray[i].nativeConfig.width = CAUtils.getIntFromString(seqItems.nativeWidth);
-                        consoliAads.scenesArray[i].nativeConfig.height = CAUtils.getIntFromString(seqItems.nativeHeight);
-                        consoliAads.scenesArray[i].nativeConfig.enabled = seqItems.nativeEnabled;
+                        draviZa.scenesArray[i].nativeConfig.width = CAUtils.getIntFromString(seqItems.nativeWidth);
+                        draviZa.scenesArray[i].nativeConfig.height = CAUtils.getIntFromString(seqItems.nativeHeight);
+                        draviZa.scenesArray[i].nativeConfig.enabled = seqItems.nativeEnabled;
                     }
 
-                    if (consoliAads.scenesArray[i].nativeConfig.networks != null && consoliAads.scenesArray[i].nativeConfig.networks.length == 1 && consoliAads.scenesArray[i].nativeConfig.networks[0] == AdNetworkNameNative.CONSOLIADSNATIVE) {
-                        consoliAads.getPlaceholderDataSet().draviZaOnlyNative.add(placeholderName);
+                    if (draviZa.scenesArray[i].nativeConfig.networks != null && draviZa.scenesArray[i].nativeConfig.networks.length == 1 && draviZa.scenesArray[i].nativeConfig.networks[0] == AdNetworkNameNative.CONSOLIADSNATIVE) {
+                        draviZa.getPlaceholderDataSet().draviZaOnlyNative.add(placeholderName);
                     }
 
                     // Icon is a single network with a size, not a list. Without details the icon
@@ -648,16 +648,16 @@ public class MediationManager implements MediationCallback, UiPublisher {
                     if (iconAds != null) {
                         int adId = CAUtils.convertStringToInt(iconAds.adID);
                         int size = CAUtils.convertStringToInt(seqItems.iconAdsDetail.size);
-                        consoliAads.scenesArray[i].iconConfig.network = IconNetwork.fromInteger(adId);
-                        consoliAads.scenesArray[i].iconConfig.size = IconSize.fromInteger(size);
-                        consoliAads.scenesArray[i].iconConfig.enabled = seqItems.iconAdsDetail.enabled;
+                        draviZa.scenesArray[i].iconConfig.network = IconNetwork.fromInteger(adId);
+                        draviZa.scenesArray[i].iconConfig.size = IconSize.fromInteger(size);
+                        draviZa.scenesArray[i].iconConfig.enabled = seqItems.iconAdsDetail.enabled;
                     }
 
                     // Checks the network field whether or not icon details were present. A scene
                     // with no icon details is added only if the default network equals the
                     // in-house icon network.
-                    if (consoliAads.scenesArray[i].iconConfig != null && IconNetwork.CONSOLIADSICONAD == consoliAads.scenesArray[i].iconConfig.network) {
-                        consoliAads.getPlaceholderDataSet().draviZaIcon.add(placeholderName);
+                    if (draviZa.scenesArray[i].iconConfig != null && IconNetwork.CONSOLIADSICONAD == draviZa.scenesArray[i].iconConfig.network) {
+                        draviZa.getPlaceholderDataSet().draviZaIcon.add(placeholderName);
                     }
 
                     // As with native, a missing banner list leaves networks null, the size and
@@ -665,21 +665,21 @@ public class MediationManager implements MediationCallback, UiPublisher {
                     List<AppMediationDetail.BannerAdsDetails> bannerArray = seqItems.bannerAdsDetail;
                     if (bannerArray != null) {
                         int bannerArrayLength = bannerArray.size();
-                        consoliAads.scenesArray[i].bannerConfig.networks = new BannerNetwork[bannerArrayLength];
+                        draviZa.scenesArray[i].bannerConfig.networks = new BannerNetwork[bannerArrayLength];
 
                         for (int j = 0; j < bannerArrayLength; j++) {
                             int adId = CAUtils.convertStringToInt(seqItems.bannerAdsDetail.get(j).adID);
-                            consoliAads.scenesArray[i].bannerConfig.networks[j] = BannerNetwork.fromInteger(adId);
+                            draviZa.scenesArray[i].bannerConfig.networks[j] = BannerNetwork.fromInteger(adId);
                         }
                         int bannerSize = CAUtils.convertStringToInt(seqItems.bannerSize);
-                        consoliAads.scenesArray[i].bannerConfig.size = BannerSize.fromInteger(bannerSize);
-                        consoliAads.scenesArray[i].bannerConfig.position = BannerPosition.fromInteger(CAUtils.convertStringToInt(seqItems.bannerPosition));
+                        draviZa.scenesArray[i].bannerConfig.size = BannerSize.fromInteger(bannerSize);
+                        draviZa.scenesArray[i].bannerConfig.position = BannerPosition.fromInteger(CAUtils.convertStringToInt(seqItems.bannerPosition));
 
-                        consoliAads.scenesArray[i].bannerConfig.enabled = seqItems.bannerEnabled;
+                        draviZa.scenesArray[i].bannerConfig.enabled = seqItems.bannerEnabled;
                     }
 
-                    if (consoliAads.scenesArray[i].bannerConfig.networks != null && consoliAads.scenesArray[i].bannerConfig.networks.length == 1 && consoliAads.scenesArray[i].bannerConfig.networks[0] == BannerNetwork.CONSOLIADSBANNER) {
-                        consoliAads.getPlaceholderDataSet().draviZaOnlyBanner.add(placeholderName);
+                    if (draviZa.scenesArray[i].bannerConfig.networks != null && draviZa.scenesArray[i].bannerConfig.networks.length == 1 && draviZa.scenesArray[i].bannerConfig.networks[0] == BannerNetwork.CONSOLIADSBANNER) {
+                        draviZa.getPlaceholderDataSet().draviZaOnlyBanner.add(placeholderName);
                     }
                 }
             }
@@ -692,7 +692,7 @@ public class MediationManager implements MediationCallback, UiPublisher {
                     int adValueInt = CAUtils.convertStringToInt(adIdItem.adValueType);
                     AdValueType type = AdValueType.fromInteger(adValueInt);
                     Platform platform = Platform.fromInteger(CAUtils.convertStringToInt(adIdItem.OS));
-                    applyAdKey(type, platform, adIdItem.adValue, consoliAads);
+                    applyAdKey(type, platform, adIdItem.adValue, draviZa);
                 }
             }
         }
