@@ -570,9 +570,9 @@ public class MediationManager implements MediationCallback, UiPublisher {
 
                     // A missing list gives an empty array instead of null. Later code can read
                     // networks.length without a null check, but it must still guard networks[0].
-                    int staticIntersialArrayLength = (seqItems.staticInterstitialAdsDetail != null) ? seqItems.staticInterstitialAdsDetail.size() : 0;
-                    draviZa.scenesArray[i].staticInterstitialConfig.networks = new StaticInterstitialNetwork[staticIntersialArrayLength];
-                    for (int l = 0; l < staticIntersialArrayLength; l++) {
+                    int staticInterstitialArrayLength = (seqItems.staticInterstitialAdsDetail != null) ? seqItems.staticInterstitialAdsDetail.size() : 0;
+                    draviZa.scenesArray[i].staticInterstitialConfig.networks = new StaticInterstitialNetwork[staticInterstitialArrayLength];
+                    for (int l = 0; l < staticInterstitialArrayLength; l++) {
                         int adId = CAUtils.convertStringToInt(seqItems.staticInterstitialAdsDetail.get(l).adID);
                         draviZa.scenesArray[i].staticInterstitialConfig.networks[l] = StaticInterstitialNetwork.fromInteger(adId);
                     }
@@ -585,9 +585,9 @@ public class MediationManager implements MediationCallback, UiPublisher {
                     }
 
 
-                    int interSialArrayLength = (seqItems.interstitialAdsDetail != null) ? seqItems.interstitialAdsDetail.size() : 0;
-                    draviZa.scenesArray[i].interstitialConfig.networks = new InterstitialNetwork[interSialArrayLength];
-                    for (int j = 0; j < interSialArrayLength; j++) {
+                    int interstitialArrayLength = (seqItems.interstitialAdsDetail != null) ? seqItems.interstitialAdsDetail.size() : 0;
+                    draviZa.scenesArray[i].interstitialConfig.networks = new InterstitialNetwork[interstitialArrayLength];
+                    for (int j = 0; j < interstitialArrayLength; j++) {
                         int adId = CAUtils.convertStringToInt(seqItems.interstitialAdsDetail.get(j).adID);
                         draviZa.scenesArray[i].interstitialConfig.networks[j] = InterstitialNetwork.fromInteger(adId);
                     }
@@ -614,9 +614,9 @@ public class MediationManager implements MediationCallback, UiPublisher {
                         draviZa.getPlaceholderDataSet().draviZaOnlyRewarded.add(placeholderName);
                     }
 
-					int interactiveAarrayLength = (seqItems.interactiveAdsDetail != null) ? seqItems.interactiveAdsDetail.size() : 0;
-                    draviZa.scenesArray[i].interactiveConfig.networks = new InteractiveNetwork[interactiveAarrayLength];
-                    for (int j = 0; j < interactiveAarrayLength; j++) {
+					int interactiveArrayLength = (seqItems.interactiveAdsDetail != null) ? seqItems.interactiveAdsDetail.size() : 0;
+                    draviZa.scenesArray[i].interactiveConfig.networks = new InteractiveNetwork[interactiveArrayLength];
+                    for (int j = 0; j < interactiveArrayLength; j++) {
                         int adId = CAUtils.convertStringToInt(seqItems.interactiveAdsDetail.get(j).adID);
                         draviZa.scenesArray[i].interactiveConfig.networks[j] = InteractiveNetwork.fromInteger(adId);
                     }
