@@ -395,8 +395,7 @@ public class MediationManager implements MediationCallback, UiPublisher {
                 String message = responseJson.getString("message");
                 if (message.toLowerCase().contains("completed")) {
                     JSONArray placeholderArray = responseJson.getJSONArray("placeholders");
-                    boolean hasPlaceholders = (placeholderArray != null && placeholderArray.length() > 0);
-                    return hasPlaceholders;
+                    return placeholderArray != null && placeholderArray.length() > 0;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -482,8 +481,7 @@ public class MediationManager implements MediationCallback, UiPublisher {
             }
             // A stored preference of 1 forces ads hidden whatever the server sends. Without it,
             // the server's "1" hides ads and anything else shows them.
-            int isOverrideHideAds = 0;
-            isOverrideHideAds = PrefsStore.getInt("draviza_hide_all_ads", isOverrideHideAds);
+            int isOverrideHideAds = PrefsStore.getInt("draviza_hide_all_ads", 0);
             if (isOverrideHideAds == 1) {
                 draviZa.isHideAds = true;
             } else {
@@ -810,7 +808,7 @@ public class MediationManager implements MediationCallback, UiPublisher {
     }
 
     private class MainThreadHandler extends Handler {
-        public MainThreadHandler(android.os.Looper looper) {
+        public MainThreadHandler(Looper looper) {
             super(looper);
         }
 
