@@ -229,7 +229,7 @@ public class StringRequest extends Request
         catch(IOException e) {
             return Response.error(new ParseError(e));
         }
-        return Response.success((Object) parsed, HttpHeaderParser.parseCacheHeaders(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
 
@@ -278,7 +278,7 @@ public class StringRequest extends Request
 
     @Override
     public Map getHeaders() throws AuthFailureError {
-        String url  = getUrl().toString();
+        String url  = getUrl();
         // Only the last path segment is signed, e.g. ".../analytics/recordDownloads" gives
         // "/recordDownloads".
         String[] path = url.split("/");

@@ -33,7 +33,7 @@ public class CAStaticInterstitial extends AdNetwork implements AdNetworkInitiali
         // ready is notified when it is.
         if(!CAManager.Instance().isInitialized())
             {
-                CAManager.Instance().initialize(activity,adIDs.get("appID"),testMode,(AdNetworkInitializeListener) this);
+                CAManager.Instance().initialize(activity,adIDs.get("appID"),testMode,this);
             }
         }
         return isInitialized;
@@ -105,12 +105,9 @@ public class CAStaticInterstitial extends AdNetwork implements AdNetworkInitiali
             return false;
         }
         else {
-            boolean isShown = false;
-
             // Shows the placeholder recorded in shownForPlaceholder, which is not the one passed
             // to requestAd. A false result from the manager is returned unchanged.
-            isShown = CAManager.Instance().getCAInstance().showStaticInterstitial(shownForPlaceholder.getValue()+"",activity);
-        return isShown;
+            return CAManager.Instance().getCAInstance().showStaticInterstitial(shownForPlaceholder.getValue()+"",activity);
         }
     }
 }
